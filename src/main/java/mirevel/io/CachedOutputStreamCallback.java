@@ -1,0 +1,10 @@
+package mirevel.io;
+
+/**
+ * To provide a callback for when a CacheOutputStream is closed/flushed.
+ *
+ */
+public interface CachedOutputStreamCallback {
+    public void onFlush(CachedOutputStream cos);
+    public void onClose(CachedOutputStream cos);
+}
