@@ -242,9 +242,8 @@ public class TdEventCenter {
 		Annotation[][] _parameterAnnotations = m.getParameterAnnotations();
 		final List<Annotation[]> annss = ((List<Annotation[]>)Conversions.doWrapArray(_parameterAnnotations));
 		int _size = annss.size();
-		int _minus = IntegerExtensions.operator_minus(_size, 1);
-		Iterable<Integer> _upTo = IntegerExtensions.operator_upTo(0, _minus);
-		for (final Integer i : _upTo) {
+		Iterable<Integer> _doubleDotLessThan = IntegerExtensions.operator_doubleDotLessThan(0, _size);
+		for (final Integer i : _doubleDotLessThan) {
 			{
 				Annotation[] _get = annss.get(i);
 				final Annotation[] anns = _get;
