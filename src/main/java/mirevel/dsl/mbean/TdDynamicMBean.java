@@ -41,7 +41,15 @@ public class TdDynamicMBean implements DynamicMBean {
 
 	@Override
 	public AttributeList getAttributes(String[] names) {
-		return null;
+		// Only the attributes that could be read are returned.
+		AttributeList list = new AttributeList();
+		for (String name : names) {
+			try {
+				list.add(new Attribute(name, getAttribute(name)));
+			} catch (Exception e) {
+			}
+		}
+		return list;
 	}
 
 	@Override
@@ -74,6 +82,15 @@ public class TdDynamicMBean implements DynamicMBean {
 
 	@Override
 	public AttributeList setAttributes(AttributeList list) {
-		return null;
+		// Only the attributes that were set are returned.
+		AttributeList ret = new AttributeList();
+		for (Attribute attribute : list.asList()) {
+			try {
+				setAttribute(attribute);
+				ret.add(attribute);
+			} catch (Exception e) {
+			}
+		}
+		return ret;
 	}
 }
