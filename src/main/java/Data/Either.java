@@ -4,6 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 
+import java.lang.reflect.Array;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ public abstract class Either<A, B> {
 				ret.add(((Left<A, B>)e).getLeft()); 
 			}
 		}
-		return (A[]) ret.toArray(new Object[ret.size()]);
+		return toArray(ret);
     }
 
     // Extracts from a list of 'Either' all the 'Right' elements. All the
@@ -83,7 +84,19 @@ public abstract class Either<A, B> {
 				ret.add(((Right<A, B>) e).getRight());
 			}
 		}
-		return (B[]) ret.toArray(new Object[ret.size()]);
+		return toArray(ret);
+	}
+
+	// The array is made of the nearest class that all the elements share, so a caller can take it
+	// as an array of that class; with no elements it is an Object array.
+	private static <T> T[] toArray(List<T> ret) {
+		Class<?> type = ret.isEmpty() ? Object.class : ret.get(0).getClass();
+		for (T t : ret) {
+			while (!type.isInstance(t)) {
+				type = type.getSuperclass();
+			}
+		}
+		return ret.toArray((T[]) Array.newInstance(type, ret.size()));
 	}
 	
 

@@ -29,5 +29,10 @@ class DataTest {
 		Tuple<Object[], Object[]> t = Either.partitionEithers(es);
 		assertArrayEquals(new Object[] { 1, 2 }, t.getFst());
 		assertArrayEquals(new Object[] { "a", "b" }, t.getSnd());
+		Either<String, Integer>[] typed = new Either[] { Either.Left("x"), Either.Right(3) };
+		String[] ls = Either.lefts(typed);
+		Integer[] rs = Either.rights(typed);
+		assertArrayEquals(new String[] { "x" }, ls);
+		assertArrayEquals(new Integer[] { 3 }, rs);
 	}
 }
