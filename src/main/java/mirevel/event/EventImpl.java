@@ -20,12 +20,12 @@ public class EventImpl<T> implements Event<T> {
 	 * Read by TdEventCenter: an observer is called only if its own qualifiers include all of
 	 * these.
 	 */
-	final Set<Annotation> qualifies;
+	final Set<Annotation> qualifiers;
 
-	public EventImpl(TdEventCenter eventCenter,Type type, Set<Annotation> qualifies) {
+	public EventImpl(TdEventCenter eventCenter,Type type, Set<Annotation> qualifiers) {
 		this.eventCenter = eventCenter;
 		this.type = type;
-		this.qualifies = qualifies;
+		this.qualifiers = qualifiers;
 	}
 
 	public void fire(T event) {
@@ -43,7 +43,7 @@ public class EventImpl<T> implements Event<T> {
 	 */
 	private Set<Annotation> appendQualifiers(Annotation... qualifiers) {
 		Set<Annotation> qs = new HashSet<>();
-		qs.addAll(this.qualifies);
+		qs.addAll(this.qualifiers);
 		for (Annotation a : qualifiers) {
 			qs.add(a);
 		}
