@@ -37,8 +37,7 @@ public class DynObjectConfig {
 
 	protected void checkError(String msg) throws ErrorsException {
 		if (Err.hasErrors()) {
-			ErrorsException e = Err.toException(msg);
-			throw e;
+			throw Err.toException(msg);
 		}
 	}
 

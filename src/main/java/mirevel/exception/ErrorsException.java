@@ -18,8 +18,7 @@ public class ErrorsException extends Exception{
 	 */
 	@Override
 	public void printStackTrace(PrintStream s) {
-		String msg =formatErrors();
-		s.append(msg);
+		s.append(formatErrors());
 		s.append('\n');
 	}
 	private String getHead() {
@@ -30,8 +29,7 @@ public class ErrorsException extends Exception{
 		return head;
 	}
 	public String formatErrors(String head){
-		String msg = Errors.format(head, errors.getMessages());
-		return msg;
+		return Errors.format(head, errors.getMessages());
 	}
 	public String formatErrors(){
 		return formatErrors(getHead());

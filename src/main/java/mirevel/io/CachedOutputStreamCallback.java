@@ -1,7 +1,7 @@
 package mirevel.io;
 
 /**
- * To provide a callback for when a CacheOutputStream is closed/flushed.
+ * To provide a callback for when a CachedOutputStream is closed/flushed.
  *
  */
 public interface CachedOutputStreamCallback {

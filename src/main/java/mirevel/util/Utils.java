@@ -35,7 +35,7 @@ public class Utils {
 				int i = 0;
 				int braceDepth = 0;
 				boolean anySymbols = false;
-				while( (i<buffer.length)){
+				while(i<buffer.length){
 					char ch = buffer[i];
 					switch (state) {
 					case STATE_START:

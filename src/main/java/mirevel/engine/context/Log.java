@@ -85,7 +85,7 @@ public class Log {
         if (t instanceof TdWrapException) {
             log().error(t.getCause(), msg, args);
         }else if (t instanceof TdTextException) {
-            log().error(t.getMessage(), new Object[0]);
+            log().error(t.getMessage());
         }else {
             log().error(t, msg, args);
         }
